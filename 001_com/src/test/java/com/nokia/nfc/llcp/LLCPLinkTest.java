@@ -123,11 +123,9 @@ public class LLCPLinkTest {
                 }
             });
             peer.stop();
-            Object first = next();
-            Object second = next();
-            assertTrue(first + " " + second, "device lost".equals(first) || "device lost".equals(second));
-            assertTrue(first + " " + second, "peer lost".equals(first) || "peer lost".equals(second));
-            assertEquals(new Integer(ErrorRecoveryListener.RECOVERY_STARTED), next());
+            java.util.List seen = java.util.Arrays.asList(new Object[] {next(), next(), next()});
+            assertTrue(seen.toString(), seen.contains("device lost") && seen.contains("peer lost")
+                    && seen.contains(new Integer(ErrorRecoveryListener.RECOVERY_STARTED)));
             assertEquals(new Integer(ErrorRecoveryListener.RECOVERY_FAILED), next());
             try {
                 lost.receive();

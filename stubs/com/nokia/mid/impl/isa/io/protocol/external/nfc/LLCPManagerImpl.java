@@ -102,7 +102,9 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
             peer = peerUid;
         }
         if (peer != null) {
-            l.linkEstablished(peer);
+            Vector one = new Vector();
+            one.addElement(l);
+            notify(one, peer, 0);
         }
     }
 
@@ -309,9 +311,7 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
             peerUid = peer;
             listeners = (Vector) linkListeners.clone();
         }
-        for (int i = 0; i < listeners.size(); i++) {
-            ((LLCPLinkListener) listeners.elementAt(i)).linkEstablished(peer);
-        }
+        notify(listeners, peer, 0);
         try {
             while (true) {
                 int msg = in.readByte();
@@ -408,8 +408,8 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
         for (int i = 0; i < ended.size(); i++) {
             ((LLCPConnectionImpl) ended.elementAt(i)).ended();
         }
-        for (int i = 0; wasUp && i < listeners.size(); i++) {
-            ((LLCPLinkListener) listeners.elementAt(i)).linkLost();
+        if (wasUp) {
+            notify(listeners, null, 0);
         }
     }
 
@@ -418,8 +418,27 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
         synchronized (this) {
             listeners = (Vector) recoveryListeners.clone();
         }
+        notify(listeners, null, state);
+    }
+
+    /**
+     * Tells link listeners linkEstablished(peer), or linkLost() when peer is null, or error
+     * recovery listeners the state when it is not 0. A listener that throws stops neither the
+     * link nor the other listeners.
+     */
+    private static void notify(Vector listeners, String peer, int state) {
         for (int i = 0; i < listeners.size(); i++) {
-            ((ErrorRecoveryListener) listeners.elementAt(i)).recoveryStatus(state);
+            try {
+                if (state != 0) {
+                    ((ErrorRecoveryListener) listeners.elementAt(i)).recoveryStatus(state);
+                } else if (peer != null) {
+                    ((LLCPLinkListener) listeners.elementAt(i)).linkEstablished(peer);
+                } else {
+                    ((LLCPLinkListener) listeners.elementAt(i)).linkLost();
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
     }
 

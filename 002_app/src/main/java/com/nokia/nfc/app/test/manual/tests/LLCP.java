@@ -273,7 +273,7 @@ public class LLCP extends TestForm
     public void connectionOpened(LLCPConnection connection) {
         log("connectionOpened called (" + connection.toString() + ")");
         openConnection(connection.getTransportType(), 
-            connection.getProtocolId(), connection);
+            connection.getServiceId(), connection);
     }
     
     

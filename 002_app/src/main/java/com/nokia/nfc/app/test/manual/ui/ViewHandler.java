@@ -121,13 +121,14 @@ public class ViewHandler implements CommandListener {
     private synchronized void display(Displayable view, boolean push) {
         
         // Display.setCurrent(Alert, Displayable) needs a non-null next view that is not itself an
-        // Alert, so one is looked for below the top of the stack.
+        // Alert, so the nearest such view from the top of the stack is taken.
         if (view instanceof Alert) {
             Alert alert = (Alert) view;
             Displayable nextView = null;
-            for (int i = views.size()-2; i>=0; i--) {
+            for (int i = views.size()-1; i>=0; i--) {
                 if (!(views.elementAt(i) instanceof Alert)) {
                     nextView = (Displayable) views.elementAt(i);
+                    break;
                 }
             }
             if (nextView == null) {

@@ -12,8 +12,6 @@ import java.util.Vector;
 
 class LLCPConnectionImpl implements LLCPConnection {
 
-    private static final int MSG_DATA = 5;
-
     private final LLCPManagerImpl manager;
     private final byte type;
     private final byte serviceId;
@@ -79,7 +77,7 @@ class LLCPConnectionImpl implements LLCPConnection {
                 throw new IOException("Connection closed");
             }
         }
-        manager.send(MSG_DATA, initiator, number, data, offset, len);
+        manager.send(LLCPManagerImpl.MSG_DATA, initiator, number, data, offset, len);
     }
 
     /**

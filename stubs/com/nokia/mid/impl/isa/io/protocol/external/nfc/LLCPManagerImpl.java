@@ -35,7 +35,7 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
     private static final int MSG_OPEN = 2;
     private static final int MSG_ACCEPT = 3;
     private static final int MSG_REFUSE = 4;
-    private static final int MSG_DATA = 5;
+    static final int MSG_DATA = 5;
     private static final int MSG_CLOSE = 6;
 
     private static final int RETRY_MILLIS = 500;
@@ -124,7 +124,7 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
 
     public void startListening(byte type, byte serviceId, LLCPConnectionListener listener) {
         synchronized (connectionListeners) {
-            String key = type + ":" + serviceId;
+            String key = listenKey(type, serviceId);
             Vector v = (Vector) connectionListeners.get(key);
             if (v == null) {
                 v = new Vector();
@@ -138,7 +138,7 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
 
     public void stopListening(byte type, byte serviceId, LLCPConnectionListener listener) {
         synchronized (connectionListeners) {
-            String key = type + ":" + serviceId;
+            String key = listenKey(type, serviceId);
             Vector v = (Vector) connectionListeners.get(key);
             if (v != null) {
                 v.removeElement(listener);
@@ -147,6 +147,11 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
                 }
             }
         }
+    }
+
+    /** Key of connectionListeners */
+    private static String listenKey(byte type, byte serviceId) {
+        return type + ":" + serviceId;
     }
 
     /**
@@ -184,7 +189,6 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
             Object answer = openAnswers.remove(request);
             if (!Boolean.TRUE.equals(answer)) {
                 connections.remove(conn.key());
-                conn.ended();
                 throw new IOException(answer == null ? "No answer from the remote device"
                         : "Nobody listens on type " + type + ", service ID " + serviceId);
             }
@@ -340,7 +344,7 @@ public class LLCPManagerImpl extends LLCPManager implements Runnable {
         case MSG_OPEN:
             LLCPConnectionListener listener = null;
             synchronized (connectionListeners) {
-                Vector v = (Vector) connectionListeners.get(data[0] + ":" + data[1]);
+                Vector v = (Vector) connectionListeners.get(listenKey(data[0], data[1]));
                 if (v != null) {
                     listener = (LLCPConnectionListener) v.firstElement();
                 }

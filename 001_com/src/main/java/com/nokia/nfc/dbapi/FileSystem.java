@@ -138,10 +138,10 @@ final class FileSystem {
     static void checkPath(String path) throws SecurityException {
         // Check that path does not try to move upper in hierarchy
         synchronized (allowedPaths) {
-            // Any "../" or "..\" is refused before prefix matching. Prefix matching alone would
-            // accept an allowed root followed by a climb out of it. A null path throws
-            // NullPointerException here.
-            if (path.indexOf("../") > -1 || path.indexOf("..\\") > -1) {
+            // Any "../" or "..\", and a final "..", is refused before prefix matching. Prefix
+            // matching alone would accept an allowed root followed by a climb out of it. A null
+            // path throws NullPointerException here.
+            if (path.indexOf("../") > -1 || path.indexOf("..\\") > -1 || path.endsWith("..")) {
                 throw new SecurityException();
             } 
             

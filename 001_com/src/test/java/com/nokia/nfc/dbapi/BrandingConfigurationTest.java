@@ -84,7 +84,8 @@ public class BrandingConfigurationTest {
         FileSystem.checkPath(root + "x");
         FileSystem.checkPath("C:/predefhiddenfolder/predefscdata/x");
         String[] refused = {root, "C:\\predefhiddenfolder\\x", root + "..\\x", root + "a/../x",
-                "c:\\predefhiddenfolder\\predefscdata\\x", "D:\\predefhiddenfolder\\predefscdata\\x"};
+                root + "..", "c:\\predefhiddenfolder\\predefscdata\\x",
+                "D:\\predefhiddenfolder\\predefscdata\\x"};
         for (int i = 0; i < refused.length; i++) {
             try {
                 FileSystem.checkPath(refused[i]);

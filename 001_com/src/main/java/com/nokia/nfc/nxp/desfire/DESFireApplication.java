@@ -204,7 +204,7 @@ public class DESFireApplication {
         if (comSettings != DESFireConnection.COM_MODE_PLAIN
 				&& comSettings != DESFireConnection.COM_MODE_DES_3DES_MAC
 				&& comSettings != DESFireConnection.COM_MODE_DES_3DES_ENCIPHER) {
-            // Only modes 1, 2 and 3 are accepted; the mode is written as one byte at offset 2.
+            // Only modes 0, 1 and 3 are accepted; the mode is written as one byte at offset 2.
             throw new IllegalArgumentException("Invalid communication settings");
         }
 

@@ -25,7 +25,7 @@ public interface DESFireConnection extends ISO14443Connection {
 	/**
 	 * The bit constants below are OR-ed together into one settings byte. For example, a changeable
 	 * PICC master key plus directory access without authentication gives (1 << 0) | (1 << 1) =
-	 * 0x03, and all four PICC bits together give 0x0F. The COM_MODE values 1, 2 and 3 are the only
+	 * 0x03, and all four PICC bits together give 0x0F. The COM_MODE values 0, 1 and 3 are the only
 	 * communication settings the DESFireApplication builders accept, each written as one byte
 	 * right after the file number. Any new mode added here would also have to be added to every
 	 * one of those checks, or the builders will reject it with IllegalArgumentException.
@@ -101,7 +101,7 @@ public interface DESFireConnection extends ISO14443Connection {
      * A constant indicating a "plain communication" security type, i.e.
      * without any cryptography applied (using NXP naming).
      */
-    public static final int COM_MODE_PLAIN = 0x01;
+    public static final int COM_MODE_PLAIN = 0x00;
     
     /**
      * A constant indicating a "MAC'ed communication" security type, i.e. with
@@ -110,7 +110,7 @@ public interface DESFireConnection extends ISO14443Connection {
      * <p>
      * Data transferred in plain with MAC (appended to data).
      */
-    public static final int COM_MODE_DES_3DES_MAC = 0x02;
+    public static final int COM_MODE_DES_3DES_MAC = 0x01;
     
     /**
      * A constant indicating a "communicated and computed in full ciphered text"

@@ -37,7 +37,7 @@ public class MFAccessBits {
         /*000*/ {KEY_A|KEY_B, KEY_A|KEY_B, KEY_A|KEY_B, KEY_A|KEY_B},
         /*001*/ {KEY_A|KEY_B, 0, 0, KEY_A|KEY_B},
         /*010*/ {KEY_A|KEY_B, 0, 0, 0},
-        /*011*/ {KEY_B, 0, 0, 0},
+        /*011*/ {KEY_B, KEY_B, 0, 0},
         /*100*/ {KEY_A|KEY_B, KEY_B, 0, 0},
         /*101*/ {KEY_B, 0, 0, 0},
         /*110*/ {KEY_A|KEY_B, KEY_B, KEY_B, KEY_A|KEY_B},

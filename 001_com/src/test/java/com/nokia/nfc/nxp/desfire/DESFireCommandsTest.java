@@ -1,6 +1,7 @@
 package com.nokia.nfc.nxp.desfire;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -73,8 +74,9 @@ public class DESFireCommandsTest {
     public void applicationCreateStdDataFileLayout() {
         byte[] cmd = DESFireApplication.getCreateStdDataFileCmd(5,
                 DESFireConnection.COM_MODE_PLAIN, bytes(new int[] {0x12, 0x34}), 0x20);
-        assertArrayEquals(bytes(new int[] {0xCD, 5, DESFireConnection.COM_MODE_PLAIN, 0x12, 0x34,
-                0x20, 0, 0}), cmd);
+        assertArrayEquals(bytes(new int[] {0xCD, 5, 0x00, 0x12, 0x34, 0x20, 0, 0}), cmd);
+        assertEquals(0x01, DESFireApplication.getCreateStdDataFileCmd(5,
+                DESFireConnection.COM_MODE_DES_3DES_MAC, new byte[2], 1)[2]);
     }
 
     @Test

@@ -35,6 +35,8 @@ public class MifareBlocksTest {
         assertTrue(decoded.canWrite(MFAccessBits.KEY_B, 1));
         assertFalse(decoded.canWrite(MFAccessBits.KEY_A, 1));
         assertTrue(decoded.canWrite(MFAccessBits.KEY_A, 0));
+        decoded.setAccessBitsForBlock(MFAccessBits.C2 | MFAccessBits.C3, 2);
+        assertTrue(decoded.canWrite(MFAccessBits.KEY_B, 2));
         assertFalse(decoded.canRead(MFAccessBits.KEY_A, 3));
         assertTrue(decoded.canWriteKeyA(MFAccessBits.KEY_B));
         assertFalse(decoded.canWriteKeyA(MFAccessBits.KEY_A));

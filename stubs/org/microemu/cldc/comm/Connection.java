@@ -6,8 +6,8 @@
  * writer goes away (the device is opened for reading and writing); closing ends a blocked read.
  *
  * JavaSE's InputStreamReader keeps its lock while its read blocks, so a reader's close() would wait
- * for more data. Between lines, a read that has waited a while returns 0 bytes, which the reader
- * reports as an error of that read and which lets its close() through.
+ * for more data. Between lines, a read that has waited a while times out with an
+ * InterruptedIOException, which lets the reader's close() through.
  */
 package org.microemu.cldc.comm;
 
@@ -16,6 +16,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -101,10 +102,7 @@ public class Connection implements ConnectionImplementation, CommConnection, Run
         return new InputStream() {
             public int read() throws IOException {
                 byte[] b = new byte[1];
-                int n;
-                while ((n = read(b, 0, 1)) == 0) {
-                }
-                return n < 0 ? -1 : b[0] & 0xFF;
+                return read(b, 0, 1) < 0 ? -1 : b[0] & 0xFF;
             }
 
             public int read(byte[] b, int off, int len) throws IOException {
@@ -115,8 +113,8 @@ public class Connection implements ConnectionImplementation, CommConnection, Run
                         } catch (InterruptedException e) {
                             throw new IOException("Interrupted");
                         }
-                        if (chunks.isEmpty() && atLineEnd) {
-                            return ended ? -1 : 0;
+                        if (chunks.isEmpty() && atLineEnd && !ended) {
+                            throw new InterruptedIOException("No input yet");
                         }
                     }
                     if (chunks.isEmpty()) {

@@ -2,6 +2,7 @@ package com.nokia.nfc.app.util;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.util.Vector;
 
 import javax.microedition.io.CommConnection;
@@ -118,6 +119,10 @@ public class CommPortInput implements Runnable {
         // The property holds a comma-separated list of port names, and the first one is used: for
         // example "COM0,IR0" gives "comm:COM0".
         String ports = System.getProperty(COMM_PORT_PROPERTY);
+        if (ports == null) {
+            // No COMM port: open() fails and logs it
+            return null;
+        }
         int separatorIndex = ports.indexOf(COMM_PORT_SEPARATOR);
         String portId = null;
         if (separatorIndex != -1) {
@@ -140,22 +145,33 @@ public class CommPortInput implements Runnable {
             if (line != null) {
                 notifyListeners(line);
             }
+            else {
+                break;
+            }
         }
     }
     
     
     /* Read a line from a stream */ 
     private final String readLine() {
-        // Returns the text read before the first CR or LF, without the terminator. Returns null on
-        // a read error, and run() skips that.
+        // Returns the text read before the first CR or LF, without the terminator. One character
+        // is read at a time, so what follows the terminator stays for the next line. A read that
+        // times out is tried again. Returns null at the end of the stream or on a read error,
+        // which ends run(); the error is logged unless close() caused it.
         try {
-            char[] buf = new char[1024];
+            char[] buf = new char[1];
             int len = -1;
             boolean end = false;
             StringBuffer dst = new StringBuffer();
             while (end == false) {
-                if ((len = isr.read(buf)) == -1) {
-                    break;
+                try {
+                    len = isr.read(buf);
+                }
+                catch (InterruptedIOException timeout) {
+                    continue;
+                }
+                if (len == -1) {
+                    return dst.length() > 0 ? dst.toString() : null;
                 }
                 for (int i=0; i < len; i++) {
                     switch(buf[i]) {
@@ -175,6 +191,9 @@ public class CommPortInput implements Runnable {
             return dst.toString();
         }
         catch(Exception ioe) {
+            if (isr != null && LogLevel.level >= Log.ERROR) {
+                Log.log("Failed to read COMM port input", ioe);
+            }
             return null;
         }
     }

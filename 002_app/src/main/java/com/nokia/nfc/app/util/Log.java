@@ -39,8 +39,8 @@ public class Log {
     
     
     /**
-     * Enabling opens a new file on every call. Disabling closes both the stream and the
-     * connection.
+     * Enabling opens a new file on every call and then closes the one opened before, if any.
+     * Disabling closes both the stream and the connection.
      */
     public static void setFileLogger(boolean enabled, String filenamePrefix)
                                 throws IOException, SecurityException {
@@ -66,7 +66,7 @@ public class Log {
     private static void openFileConnection(String filenamePrefix)
                                         throws IOException, SecurityException {
         // Only FileConnection version "1.0" is accepted.
-        if (!System.getProperty("microedition.io.file.FileConnection.version").equals("1.0")) {
+        if (!"1.0".equals(System.getProperty("microedition.io.file.FileConnection.version"))) {
             throw new IOException("FileConnection not available");
         }
         
@@ -87,9 +87,18 @@ public class Log {
                             Connector.WRITE);
                     // FileConnection.create() throws if the file exists. The name has second
                     // resolution, so a second call within the same second fails for that
-                    // directory.
-                    fConn.create();
-                    streams[FILE_INDX] = new PrintStream(fConn.openDataOutputStream());
+                    // directory, and the connection is closed.
+                    PrintStream ps;
+                    try {
+                        fConn.create();
+                        ps = new PrintStream(fConn.openDataOutputStream());
+                    } catch (IOException ioe) {
+                        fConn.close();
+                        throw ioe;
+                    }
+                    // the file of an earlier call is closed before the new one takes its place
+                    setFileLogger(false, null);
+                    streams[FILE_INDX] = ps;
                     // save the connection to our class variable so that it can be closed later
                     fileConn = fConn;
                     return;

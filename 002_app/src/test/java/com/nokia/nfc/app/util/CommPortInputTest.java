@@ -55,6 +55,25 @@ public class CommPortInputTest {
         out.close();
     }
 
+    @Test(timeout = 20000)
+    public void keepsEveryLineOfOneReadAndStopsAtTheEndOfTheInput() throws Exception {
+        File port = File.createTempFile("comm", ".txt");
+        port.deleteOnExit();
+        OutputStream out = new FileOutputStream(port);
+        out.write("one\ntwo\nlast".getBytes("UTF-8"));
+        out.close();
+        CommPortInput input = new CommPortInput("comm:" + port.getPath());
+        input.addListener(listener);
+        assertTrue(input.open());
+        assertEquals("one", lines.poll(5, TimeUnit.SECONDS));
+        assertEquals("two", lines.poll(5, TimeUnit.SECONDS));
+        assertEquals("last", lines.poll(5, TimeUnit.SECONDS));
+        readerThread.join(3000);
+        assertFalse(readerThread.isAlive());
+        assertTrue(lines.isEmpty());
+        input.close();
+    }
+
     @Test
     public void openFailsOnAMissingPortAndWorksOnceItIsThere() throws Exception {
         File port = new File(System.getProperty("java.io.tmpdir"), "nocomm" + System.nanoTime());

@@ -3,7 +3,9 @@ package com.nokia.nfc.app.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -26,6 +28,17 @@ public class LogTest {
         String line = (String) lines.get(0);
         assertTrue(line, line.matches("\\d{6}\\.\\d{3} value: 42"));
         assertEquals(line, Log.getBackBuffer().tail(2)[0]);
+    }
+
+    @Test
+    public void fileLoggingNeedsTheFileConnectionApi() throws Exception {
+        System.clearProperty("microedition.io.file.FileConnection.version");
+        try {
+            Log.setFileLogger(true, "NFCTest");
+            fail("enabled without FileConnection");
+        } catch (IOException expected) {
+            assertEquals("FileConnection not available", expected.getMessage());
+        }
     }
 
     @Test

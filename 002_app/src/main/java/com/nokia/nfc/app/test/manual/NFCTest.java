@@ -27,9 +27,13 @@ public class NFCTest extends MIDlet {
     }
 
     /**
-     * A new Control is made and startup runs again every time startApp is called.
+     * Startup runs on the first call only; when the MIDlet resumes from pause, the current view
+     * stays.
      */
     protected void startApp() throws MIDletStateChangeException {
+        if (ctrl != null) {
+            return;
+        }
         ctrl = new Control(NFCTest.this);
         // The splash is made current before the background startup begins, so it shows for the
         // whole of initialize.

@@ -55,7 +55,7 @@ public final class BrandingConfiguration {
     /**
      * Valid branding element types.
      */
-    private static final int[] VALID_TYPES = new int[] { 0, 1, 2 };
+    private static final int[] VALID_TYPES = new int[] { MAIN_DISPLAY, AUDIO, MINI_DISPLAY };
 
     /**
      * Configuration file line separator (CRLF).

@@ -85,7 +85,7 @@ public class DESFirePICC {
 		}
 		
 		// Throw an exception if the number of keys exceeds the maximum number allowed (14)
-		if (numOfKeys > 14){
+		if (numOfKeys > DESFireConnection.MAX_NUM_OF_ACCESS_KEYS){
 			// The maximum of 14 keys matches the 0 to 13 key number range used in the security
 			// commands.
 			throw new IllegalArgumentException("Number of keys exceeds the maximum number allowed");

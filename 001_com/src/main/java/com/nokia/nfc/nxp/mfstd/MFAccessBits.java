@@ -195,7 +195,7 @@ public class MFAccessBits {
         int c2 = acBytes[offset+2] & 0x0F;
         int c3 = (acBytes[offset+2] >> 4) & 0x0F;
         
-        for (int i=0;i<4;i++) {
+        for (int i=0;i<ACCESS_BLOCKS;i++) {
             int m = 1<<i;
             //C1 Indicator Bit
             if ((c1&m) > 0) {
@@ -482,7 +482,7 @@ public class MFAccessBits {
      * is invalid
      */
     public boolean canReadAccessBits(int keyType) {
-        return checkTrailerAccess(keyType, 0, READ);    
+        return checkTrailerAccess(keyType, ACCESS_BITS, READ);    
     }
     
     /**
@@ -494,7 +494,7 @@ public class MFAccessBits {
      * is invalid
      */
     public boolean canWriteAccessBits(int keyType) {
-        return checkTrailerAccess(keyType, 0, WRITE);    
+        return checkTrailerAccess(keyType, ACCESS_BITS, WRITE);    
     }
     
     /**

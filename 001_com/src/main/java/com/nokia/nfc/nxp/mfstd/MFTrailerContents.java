@@ -55,9 +55,9 @@ public class MFTrailerContents {
             throw new IllegalArgumentException("Invalid block length");
         }
         // 6 + 3 + 1 + 6 = 16 bytes, matching the layout.
-        byte[] keyBytesA = new byte[6];
+        byte[] keyBytesA = new byte[MFKey.KEY_LEN];
         byte[] accessBitBytes = new byte[3];
-        byte[] keyBytesB = new byte[6];
+        byte[] keyBytesB = new byte[MFKey.KEY_LEN];
         int gpb = 0;
 
         int offset = 0;

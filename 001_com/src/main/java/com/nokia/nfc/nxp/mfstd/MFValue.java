@@ -150,7 +150,7 @@ public class MFValue {
     public byte[] toByteArray() {
         // Same layout the byte[] constructor checks: value, inverted value, value, then address,
         // inverted address, address, inverted address.
-        byte[] blockBytes = new byte[16];
+        byte[] blockBytes = new byte[MFBlock.BLOCK_LEN];
         Tools.writeInt(blockBytes,0,value,true);
         Tools.writeInt(blockBytes,4,(~value)&-1,true);
         Tools.writeInt(blockBytes,8,value,true);

@@ -69,7 +69,7 @@ public class LLCP extends TestForm
             "Error recovery status", null, 20, TextField.UNEDITABLE);
         this.connSelector = new ChoiceGroup(
             "Select connection", Choice.POPUP);
-        this.sendField = new TextField("Data to send", "", 70000, 0);
+        this.sendField = new TextField("Data to send", "", 70000, TextField.ANY);
         this.recvField = new StringItem("Received data", "", Item.PLAIN);
 
         this.append(uidField);
@@ -251,13 +251,13 @@ public class LLCP extends TestForm
         // Codes 1, 2 and 3 map to Started, Failed and Successful. Any other code is shown as a raw
         // number.
         switch (status) {
-            case 2:
+            case RECOVERY_FAILED:
                 errRecoveryStatusField.setString("Failed");
                 break;
-            case 3:
+            case RECOVERY_SUCCESSFUL:
                 errRecoveryStatusField.setString("Successful");
                 break;
-            case 1:
+            case RECOVERY_STARTED:
                 errRecoveryStatusField.setString("Started");
                 break;
             default:

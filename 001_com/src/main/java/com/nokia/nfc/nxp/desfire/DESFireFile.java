@@ -50,15 +50,15 @@ public class DESFireFile {
 	/**
 	 * Write data command ID
 	 */
-	private static final int WRITE_DATA_CMD_ID	   			= (byte)0x3D;
+	private static final int WRITE_DATA_CMD_ID	   			= 0x3D;
 	/**
 	 * Get value command ID
 	 */
-	private static final int GET_VALUE_CMD_ID	   			= (byte)0x6C;
+	private static final int GET_VALUE_CMD_ID	   			= 0x6C;
 	/**
 	 * Credit command ID
 	 */
-	private static final int CREDIT_CMD_ID		   			= (byte)0x0C;
+	private static final int CREDIT_CMD_ID		   			= 0x0C;
 	/**
 	 * Debit command ID
 	 */
@@ -66,11 +66,11 @@ public class DESFireFile {
 	/**
 	 * Limited credit command ID
 	 */
-	private static final int LIMITED_CREDIT_CMD_ID	   		= (byte)0x1C;
+	private static final int LIMITED_CREDIT_CMD_ID	   		= 0x1C;
 	/**
 	 * Write record command ID
 	 */
-	private static final int WRITE_RECORD_CMD_ID			= (byte)0x3B;
+	private static final int WRITE_RECORD_CMD_ID			= 0x3B;
 	/**
 	 * Read records command ID
 	 */
@@ -189,9 +189,8 @@ public class DESFireFile {
 		writeByte(command, 5, len, 3);
 		
 		// The layout is [cmd][fileNo][offset, 3 bytes LSB first][len, 3 bytes LSB first], 8 bytes
-		// in all. Some command IDs are declared with (byte) casts and some as plain ints above
-		// 0x7F; the (byte) cast when storing gives the same byte either way, for example 0xBD is
-		// stored as -67.
+		// in all. The command IDs are plain ints; the (byte) cast when storing keeps their low 8
+		// bits, so 0xBD, for example, is stored as -67.
 		return command;
 	}
 	

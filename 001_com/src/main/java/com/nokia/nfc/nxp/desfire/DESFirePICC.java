@@ -18,11 +18,11 @@ public class DESFirePICC {
 	/**
 	 * Get application IDs command ID
 	 */
-	private static final int GET_APPLICATION_IDS_CMD_ID		= (byte)0x6A;
+	private static final int GET_APPLICATION_IDS_CMD_ID		= 0x6A;
 	/**
 	 * Select application command ID
 	 */
-	private static final int SELECT_APPLICATION_CMD_ID		= (byte)0x5A;
+	private static final int SELECT_APPLICATION_CMD_ID		= 0x5A;
 	/**
 	 * Format PICC command ID
 	 */
@@ -30,7 +30,7 @@ public class DESFirePICC {
 	/**
 	 * Get version command ID
 	 */
-	private static final int GET_VERSION_CMD_ID				= (byte)0x60;
+	private static final int GET_VERSION_CMD_ID				= 0x60;
 	
 	
 	/**

@@ -9,15 +9,15 @@ public class DESFireSecurity {
 	/**
 	 * Authenticate command ID
 	 */
-	private static final int AUTHENTICATE_CMD_ID           	  		= (byte)0x0A;
+	private static final int AUTHENTICATE_CMD_ID           	  		= 0x0A;
 	/**
 	 * Change key settings command ID
 	 */
-	private static final int CHANGE_KEY_SETTINGS_CMD_ID             = (byte)0x54;
+	private static final int CHANGE_KEY_SETTINGS_CMD_ID             = 0x54;
 	/**
 	 * Get key settings command ID
 	 */
-	private static final int GET_KEY_SETTINGS_CMD_ID                = (byte)0x45;
+	private static final int GET_KEY_SETTINGS_CMD_ID                = 0x45;
 	/**
 	 * Change key command ID
 	 */
@@ -25,7 +25,7 @@ public class DESFireSecurity {
 	/**
 	 * Get key version command ID
 	 */
-	private static final int GET_KEY_VERSION_CMD_ID                 = (byte)0x64;
+	private static final int GET_KEY_VERSION_CMD_ID                 = 0x64;
 	
 	/**
 	 * Length of CmdId

@@ -217,22 +217,20 @@ public class MFAccessBits {
      *   throws an IlllegalArgumentException if invalid.
      */
     private static final void checkAccessBits(byte[] data, int offset) {
-        int i = offset;
-        
         /*
          *   Separate C1,C2,C3 bits
          */
-        int c1 = (data[i+1] >> 4) & 0x0F;
-        int c2 = data[i+2] & 0x0F;
-        int c3 = (data[i+2] >> 4) & 0x0F;
+        int c1 = (data[offset+1] >> 4) & 0x0F;
+        int c2 = data[offset+2] & 0x0F;
+        int c3 = (data[offset+2] >> 4) & 0x0F;
         
         /*   Take inversion of the bits */
-        int icx1 = (~data[i]) & 0x0F;
+        int icx1 = (~data[offset]) & 0x0F;
         // Bytes are signed, so >> sign-extends, and the & 0x0F mask keeps just the original
         // nibble. For FF 07 80, c3 = (0x80 >> 4) & 0x0F = 8 and icx3 = ~0x07 & 0x0F = 8, so the
         // two match.
-        int icx2 = (~(data[i]>>4)) & 0x0F;
-        int icx3 = (~data[i+1]) & 0x0F;
+        int icx2 = (~(data[offset]>>4)) & 0x0F;
+        int icx3 = (~data[offset+1]) & 0x0F;
         
         /* Check the access bits format */
         if (c1 != icx1 || c2 != icx2 || c3 != icx3) {
@@ -511,12 +509,10 @@ public class MFAccessBits {
         
         if (obj instanceof MFAccessBits) {
             MFAccessBits bObj = (MFAccessBits) obj;
-            int aABits[] = accessBits;
-            int bABits[] = bObj.accessBits;
             // Both arrays always have ACCESS_BLOCKS entries, so bObj's length bounds this object's
             // array too.
-            for (int i=0;i<bABits.length;i++) {
-                if (aABits[i] != bABits[i]) {
+            for (int i=0;i<bObj.accessBits.length;i++) {
+                if (accessBits[i] != bObj.accessBits[i]) {
                     return false;
                 }
             }

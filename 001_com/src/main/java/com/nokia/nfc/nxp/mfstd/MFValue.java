@@ -66,7 +66,7 @@ public class MFValue {
         
         // The second copy is stored inverted, so complementing it back must give the same value as
         // the first and third copies.
-        int value2 = (~Tools.readInt(valueBlock, offset, true)) & -1;
+        int value2 = ~Tools.readInt(valueBlock, offset, true);
         offset += VALUE_BYTES;
 
         int value3 = Tools.readInt(valueBlock, offset, true);
@@ -152,7 +152,7 @@ public class MFValue {
         // inverted address, address, inverted address.
         byte[] blockBytes = new byte[MFBlock.BLOCK_LEN];
         Tools.writeInt(blockBytes,0,value,true);
-        Tools.writeInt(blockBytes,4,(~value)&-1,true);
+        Tools.writeInt(blockBytes,4,~value,true);
         Tools.writeInt(blockBytes,8,value,true);
         blockBytes[12] = (byte)(address&0x00FF);
         blockBytes[13] = (byte)((~address)&0x00FF);

@@ -34,7 +34,7 @@ public class NFCTest extends MIDlet {
         if (ctrl != null) {
             return;
         }
-        ctrl = new Control(NFCTest.this);
+        ctrl = new Control(this);
         // The splash is made current before the background startup begins, so it shows for the
         // whole of initialize.
         Display.getDisplay(this).setCurrent(new SplashScreen());
